@@ -1,0 +1,74 @@
+package com.raldedex.es.TRAutomobil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Unsynchronized list of events that hands out its backing list directly, so changes through
+ * itemList() show up here.
+ */
+public class EEventList
+{
+	private final ArrayList<EEvent> myEventList;
+
+	public EEventList()
+	{
+		myEventList = new ArrayList<EEvent>();
+	}
+
+	public ArrayList<EEvent> itemList()
+	{
+		return myEventList;
+	}
+
+	public int count()
+	{
+		int tCount = myEventList.size();
+		return tCount;
+	}
+
+	public boolean addEvent(EEvent aEvent)
+	{
+		boolean tResult = myEventList.add(aEvent);
+		return tResult;
+	}
+
+	public boolean removeEvent(EEvent aEvent)
+	{
+		boolean tResult = myEventList.remove(aEvent);
+		return tResult;
+	}
+
+	/**
+	 * Looks the event up by serverId, not _id, and removes only the first match; returns false
+	 * when none matches.
+	 */
+	public boolean removeEvent(long aEventId)
+	{
+		EEvent tObject = eventById(aEventId);
+		if (tObject == null)
+			return false;
+		boolean tResult = myEventList.remove(tObject);
+		return tResult;
+	}
+
+	/**
+	 * Linear scan that returns the first event whose serverId equals the id, or null; with
+	 * duplicate server ids later entries are never found.
+	 */
+	public EEvent eventById(long aEventId)
+	{
+		EEvent tObject = null;
+		Iterator<EEvent> tIter = myEventList.iterator();
+		while (tIter.hasNext())
+		{
+			EEvent tEvent = tIter.next();
+			if (tEvent.serverId == aEventId)
+			{
+				tObject = tEvent;
+				break;
+			}
+		}
+		return tObject;
+	}
+}

@@ -1,0 +1,24 @@
+package com.raldedex.es.TRAutomobil;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+/**
+ * Shows the contact page bundled in the app assets.
+ */
+public class ETuvContactActivity extends Activity {
+	
+	@Override
+	  protected void onCreate(Bundle savedInstanceState) {
+	      super.onCreate(savedInstanceState);
+	      setContentView(R.layout.etuvcontact);
+	      
+	      WebView tWebView = (WebView)findViewById(R.id.myWebView);
+	      if (tWebView != null) {
+		      // Colour 0 is fully transparent, so the page lies over the layout background.
+		      tWebView.setBackgroundColor(0);
+		      tWebView.loadUrl("file:///android_asset/kontakt-schaden.html");
+	      }
+		}
+}
