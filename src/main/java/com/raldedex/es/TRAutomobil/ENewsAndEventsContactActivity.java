@@ -80,10 +80,9 @@ public class ENewsAndEventsContactActivity extends Activity implements View.OnCl
 				}
 				else
 				{
-					 // An empty email field shows the same message as an empty name.
 					 AlertDialog tAlertDialog = new AlertDialog.Builder(ENewsAndEventsContactActivity.this).create();
 					 tAlertDialog.setTitle(R.string.label_Hinweis);
-					 tAlertDialog.setMessage(getResources().getString(R.string.label_Der_Name));
+					 tAlertDialog.setMessage(getResources().getString(R.string.label_Die_Email));
 					 tAlertDialog .show();
 					return;
 				}

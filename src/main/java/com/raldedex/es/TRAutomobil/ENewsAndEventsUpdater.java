@@ -31,7 +31,7 @@ import org.xml.sax.SAXException;
 
 public class ENewsAndEventsUpdater {
 
-	public static final String ourNewsAndEventUrl = "http://news.example/api";
+	public static final String ourNewsAndEventUrl = System.getProperty("tr.news.url", "http://news.example/api");
 
 	public interface ENewsAndEventsUpdaterNotifier {
 		public void onNewsAndEventsUpdateFinished();
@@ -79,7 +79,7 @@ public class ENewsAndEventsUpdater {
 		}
 	}
 
-	protected String getElementSubValue(Element aElement, String aTag) {
+	public static String getElementSubValue(Element aElement, String aTag) {
 		if ((aElement == null) || (aTag==null)) {
 			return null;
 		}
@@ -292,7 +292,7 @@ public class ENewsAndEventsUpdater {
 		}
 	}
 
-	protected Document xmlDocumentFromUrl(String aUrl) {
+	public static Document xmlDocumentFromUrl(String aUrl) {
 		Document tDoc = null;
 		DefaultHttpClient tClient = new DefaultHttpClient();
 		HttpGet tGet = new HttpGet(aUrl);

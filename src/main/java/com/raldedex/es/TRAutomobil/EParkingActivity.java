@@ -528,5 +528,19 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
   }
   
   private void updateZoom() {
+    Location tFrom = myLocation != null ? myLocation : myParkingLocation;
+    Location tTo = myParkingLocation != null ? myParkingLocation : myLocation;
+    if (tFrom != null) {
+      int nFromLat = (int) (tFrom.getLatitude() * 1E6);
+      int nFromLng = (int) (tFrom.getLongitude() * 1E6);
+      int nToLat = (int) (tTo.getLatitude() * 1E6);
+      int nToLng = (int) (tTo.getLongitude() * 1E6);
+      if (tFrom == tTo) {
+        myMapController.setZoom(17);
+      } else {
+        myMapController.zoomToSpan(Math.abs(nFromLat - nToLat), Math.abs(nFromLng - nToLng));
+      }
+      myMapController.animateTo(new GeoPoint((nFromLat + nToLat) / 2, (nFromLng + nToLng) / 2));
+    }
   }
 }

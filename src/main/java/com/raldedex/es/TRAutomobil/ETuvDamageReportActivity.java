@@ -276,7 +276,6 @@ public class ETuvDamageReportActivity extends Activity {
     tBuilder.append(getResources().getString(R.string.label_Online_Schadensmeldung));
     tBuilder.append("\n\n");
     tBuilder.append(getResources().getString(R.string.label_PersonalData));
-    tBuilder.append("Persönliche Daten");
     tBuilder.append("\n\n");
     
     // Each field is trimmed and written as "label: value" plus a newline only when something is
