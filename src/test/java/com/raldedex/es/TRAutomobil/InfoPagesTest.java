@@ -1,14 +1,12 @@
 package com.raldedex.es.TRAutomobil;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +22,17 @@ import com.raldedex.es.TRAutomobil.checkpoints.ECheckpointSearchActivity;
 public class InfoPagesTest {
 
 	/** The web view loaded the asset page aPage, which exists. */
-	static void assertPage(WebView aView, String aPage) throws Exception {
-		assertEquals("file:///android_asset/" + aPage, shadowOf(aView).getLastLoadedUrl());
+	static void assertPage(View aView, String aPage) throws Exception {
+		assertEquals("file:///android_asset/" + aPage, shadowOf((WebView) aView).getLastLoadedUrl());
 		aView.getContext().getAssets().open(aPage).close();
+	}
+
+	static String text(View aView) {
+		return ((TextView) aView).getText().toString();
+	}
+
+	static View row(ListView aList, int aPosition) {
+		return aList.getAdapter().getView(aPosition, null, aList);
 	}
 
 	static String started(Activity aFrom) {
@@ -35,7 +41,7 @@ public class InfoPagesTest {
 
 	static void click(ListView aList, int aPosition) {
 		shadowOf(Looper.getMainLooper()).idle();
-		aList.performItemClick(aList.getAdapter().getView(aPosition, null, aList), aPosition, 0);
+		aList.performItemClick(row(aList, aPosition), aPosition, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -46,7 +52,7 @@ public class InfoPagesTest {
 		ListView tList = (ListView) tInfos.findViewById(android.R.id.list);
 		String[] tNames = tInfos.getResources().getStringArray(R.array.info_names);
 		assertEquals(tNames.length, tList.getAdapter().getCount());
-		assertEquals(tNames[2], ((TextView) tList.getAdapter().getView(2, null, tList)).getText().toString());
+		assertEquals(tNames[2], text(row(tList, 2)));
 
 		click(tList, 0);
 		assertEquals(EFaqActivity.class.getName(), started(tInfos));
@@ -67,8 +73,7 @@ public class InfoPagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(tInfos.isFinishing());
 		assertNull(tInfos.findViewById(R.id.myWebView));
-		tList = (ListView) tInfos.findViewById(android.R.id.list);
-		click(tList, 3);
+		click((ListView) tInfos.findViewById(android.R.id.list), 3);
 		tPage = (WebView) tInfos.findViewById(R.id.myWebView);
 		assertPage(tPage, "impressum-datenschutz.html");
 		assertNull(shadowOf(tPage).getWebViewClient());
@@ -80,24 +85,22 @@ public class InfoPagesTest {
 		EFaqActivity tFaq = Robolectric.buildActivity(EFaqActivity.class).setup().get();
 		ListView tList = (ListView) tFaq.findViewById(R.id.ListView);
 		assertEquals(11, tList.getAdapter().getCount());
-		android.view.View tChecklist = tList.getAdapter().getView(0, null, tList);
-		assertPage((WebView) tChecklist.findViewById(R.id.WebView), "checkliste-hauptuntersuchung.html");
-		assertEquals(tFaq.getString(R.string.label_Hauptuntersuchung), ((TextView) tChecklist.findViewById(R.id.TextView)).getText().toString());
-		assertEquals(tFaq.getString(R.string.label_Ihre_Fragen_Unsere_Anworten),
-				((TextView) tList.getAdapter().getView(1, null, tList).findViewById(R.id.TextView)).getText().toString());
+		assertPage(row(tList, 0).findViewById(R.id.WebView), "checkliste-hauptuntersuchung.html");
+		assertEquals(tFaq.getString(R.string.label_Hauptuntersuchung), text(row(tList, 0).findViewById(R.id.TextView)));
+		assertEquals(tFaq.getString(R.string.label_Ihre_Fragen_Unsere_Anworten), text(row(tList, 1).findViewById(R.id.TextView)));
 		click(tList, 0);
 		click(tList, 1);
 		assertNull(shadowOf(tFaq).getNextStartedActivity());
-		String[] tPages = {"faq-wann-naechste-hu-au", "faq-unterlagen-hu", "faq-prueftermin-verpasst", "faq-verwarnungsgelder",
-				"faq-gueltigkeit-pruefplakette", "faq-fahrzeug-maengel", "faq-nachuntersuchung-unterlagen",
-				"faq-wohin-untersuchungsbericht", "faq-untersuchungsbericht-verloren"};
+		String[] tPages = {"wann-naechste-hu-au", "unterlagen-hu", "prueftermin-verpasst", "verwarnungsgelder",
+				"gueltigkeit-pruefplakette", "fahrzeug-maengel", "nachuntersuchung-unterlagen",
+				"wohin-untersuchungsbericht", "untersuchungsbericht-verloren"};
 		for (int i = 2; i < 11; i++) {
-			String sTitle = ((TextView) tList.getAdapter().getView(i, null, tList).findViewById(R.id.TextView)).getText().toString();
+			String sTitle = text(row(tList, i).findViewById(R.id.TextView));
 			click(tList, i);
 			Activity tWeb = TestSupport.next(tFaq);
 			assertEquals(EWebViewActivity.class, tWeb.getClass());
-			assertEquals(sTitle, ((TextView) tWeb.findViewById(R.id.TextView)).getText().toString());
-			assertPage((WebView) tWeb.findViewById(R.id.WebView), tPages[i - 2] + ".html");
+			assertEquals(sTitle, text(tWeb.findViewById(R.id.TextView)));
+			assertPage(tWeb.findViewById(R.id.WebView), "faq-" + tPages[i - 2] + ".html");
 		}
 	}
 
@@ -109,7 +112,7 @@ public class InfoPagesTest {
 		assertEquals(5, tList.getAdapter().getCount());
 		String[] tPages = {"informe-de-conformidad.html", "datos-de-contacto.html", null, null, "faq.html"};
 		for (int i = 0; i < 5; i++) {
-			String sTitle = ((TextView) tList.getAdapter().getView(i, null, tList)).getText().toString();
+			String sTitle = text(row(tList, i));
 			click(tList, i);
 			if (tPages[i] == null) {
 				Intent tView = shadowOf(tTuning).getNextStartedActivity();
@@ -117,8 +120,8 @@ public class InfoPagesTest {
 				assertTrue(tView.getDataString().endsWith(".pdf"));
 			} else {
 				Activity tWeb = TestSupport.next(tTuning);
-				assertEquals(sTitle, ((TextView) tWeb.findViewById(R.id.TextView)).getText().toString());
-				assertPage((WebView) tWeb.findViewById(R.id.WebView), tPages[i]);
+				assertEquals(sTitle, text(tWeb.findViewById(R.id.TextView)));
+				assertPage(tWeb.findViewById(R.id.WebView), tPages[i]);
 			}
 		}
 	}
@@ -127,7 +130,7 @@ public class InfoPagesTest {
 	public void infoShowsVersionAndImprint() throws Exception {
 		TestSupport.start();
 		EInfoActivity tInfo = Robolectric.buildActivity(EInfoActivity.class).setup().get();
-		assertEquals("Version 1.0", ((TextView) tInfo.findViewById(R.id.myVersionView)).getText().toString());
-		assertPage((WebView) tInfo.findViewById(R.id.myWebView), "impressum-datenschutz.html");
+		assertEquals("Version 1.0", text(tInfo.findViewById(R.id.myVersionView)));
+		assertPage(tInfo.findViewById(R.id.myWebView), "impressum-datenschutz.html");
 	}
 }
