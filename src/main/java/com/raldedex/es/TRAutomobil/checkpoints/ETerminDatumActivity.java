@@ -160,6 +160,12 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tUpdater.removeTerminDatumNotifier(this);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Tells the caller no date was picked.
 		this.setResult(RESULT_CANCELED);
