@@ -168,8 +168,8 @@ public class ETerminAuswahlFragment extends Fragment implements
                     Toast.makeText(getActivity(), R.string.label_kein_DatumUhrzeit, Toast.LENGTH_LONG).show();
                 } else {
                     // myWeiter is set once the block request is sent and cleared by any new
-                    // selection or date, so a second press goes straight to page 1 without
-                    // blocking the slot again.
+                    // selection or date, or by a block answer that is not a user id, so a press
+                    // after a held slot goes straight to page 1 without blocking the slot again.
                     if (myWeiter) {
                         ((ETerminActivity) getActivity()).switchToPage(1);
                     } else {
@@ -257,6 +257,8 @@ public class ETerminAuswahlFragment extends Fragment implements
     @Override
     public void onCheckpointTerminBlockFinished(String userid) {
         myProgressDialog.cancel();
+        // Only a user id means the slot is held; after a message the next press asks again.
+        myWeiter = userid != null && userid.matches("\\d+");
         if (userid != null && !userid.equals("")) {
             // A result made only of digits is treated as a user id and moves to the next page; any
             // other non-empty text is shown as a message. An empty or null result only closes the

@@ -145,6 +145,10 @@ public class ETerminTest {
 		page(tOther, 0).findViewById(R.id.buttonWeiter).performClick();
 		TestSupport.waitUntil(() -> "Der gewählte Termin ist leider nicht mehr frei.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, pager(tOther).getCurrentItem());
+		ShadowToast.reset();
+		page(tOther, 0).findViewById(R.id.buttonWeiter).performClick();
+		TestSupport.waitUntil(() -> "Der gewählte Termin ist leider nicht mehr frei.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pager(tOther).getCurrentItem());
 	}
 
 	@Test
