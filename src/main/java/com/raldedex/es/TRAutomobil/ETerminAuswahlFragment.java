@@ -257,13 +257,14 @@ public class ETerminAuswahlFragment extends Fragment implements
     @Override
     public void onCheckpointTerminBlockFinished(String userid) {
         myProgressDialog.cancel();
-        // Only a user id means the slot is held; after a message the next press asks again.
-        myWeiter = userid != null && userid.matches("\\d+");
+        // Only a user id means the slot is held; after any other answer the next press asks again.
+        myWeiter = false;
         if (userid != null && !userid.equals("")) {
             // A result made only of digits is treated as a user id and moves to the next page; any
             // other non-empty text is shown as a message. An empty or null result only closes the
             // dialog.
             if (userid.matches("\\d*")) {
+                myWeiter = true;
                 ((ETerminActivity) getActivity()).setUserid(userid);
                 ((ETerminActivity) getActivity()).setIhrTermin(myDateString, myTimeEdit.getText().toString(), myCategoryList.itemList().get(myVehicleTypeSpinner.getSelectedItemPosition() - 1).name, ((ECheckpointServiceToVehicle) myServiceTypeSpinner.getSelectedItem()).name, myCategoryList.itemList().get(myVehicleTypeSpinner.getSelectedItemPosition() - 1).serverId, ((ECheckpointServiceToVehicle) myServiceTypeSpinner.getSelectedItem()).serverId);
                 ((ETerminActivity) getActivity()).switchToPage(1);
