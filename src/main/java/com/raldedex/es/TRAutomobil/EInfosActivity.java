@@ -19,10 +19,14 @@ public class EInfosActivity extends FragmentActivity
 	{
 		super.onCreate(aSavedInstance);
 		setContentView(R.layout.einfos);
-		FragmentManager tManager = getSupportFragmentManager(); 
-		FragmentTransaction tTransaction = tManager.beginTransaction();
-		EInfosListFragment tFragment = new EInfosListFragment();
-		tTransaction.add(R.id.myFragmentLayout, tFragment, EInfosActivity.eInfosListFragment);
-		tTransaction.commit();
+		// A recreated activity gets its fragments back from the saved state.
+		if (aSavedInstance == null)
+		{
+			FragmentManager tManager = getSupportFragmentManager(); 
+			FragmentTransaction tTransaction = tManager.beginTransaction();
+			EInfosListFragment tFragment = new EInfosListFragment();
+			tTransaction.add(R.id.myFragmentLayout, tFragment, EInfosActivity.eInfosListFragment);
+			tTransaction.commit();
+		}
 	}
 }

@@ -15,6 +15,8 @@ protected boolean myIsActive = true;
  * does nothing.
  */
 protected int mySplashTime = 3000;
+// Cancelled when the splash is destroyed, so a left or recreated splash opens no menu.
+private CountDownTimer myTimer;
 
 @Override
 public void onCreate(Bundle savedInstanceState) 
@@ -22,7 +24,7 @@ public void onCreate(Bundle savedInstanceState)
 super.onCreate(savedInstanceState);
 setContentView(R.layout.esplash);
 // timer for displaying the SplashScreen, then opening the main menu
-new CountDownTimer(mySplashTime, 1000) 
+myTimer = new CountDownTimer(mySplashTime, 1000) 
 {
 	     public void onTick(long millisUntilFinished) 
 	     {
@@ -36,6 +38,13 @@ new CountDownTimer(mySplashTime, 1000)
 	         startActivity(tIntent);
 	     }
 	}.start();
+}
+
+@Override
+protected void onDestroy()
+{
+super.onDestroy();
+myTimer.cancel();
 }
  
 @Override

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.raldedex.es.TRAutomobil.checkpoints.ECheckpointSearchActivity;
 
@@ -48,7 +50,8 @@ public class InfoPagesTest {
 	@Test
 	public void infosListOpensFaqTuningAndPagesWhoseCheckpointLinkOpensTheSearch() throws Exception {
 		TestSupport.start();
-		EInfosActivity tInfos = Robolectric.buildActivity(EInfosActivity.class).setup().get();
+		ActivityController<EInfosActivity> tController = Robolectric.buildActivity(EInfosActivity.class).setup();
+		EInfosActivity tInfos = tController.get();
 		ListView tList = (ListView) tInfos.findViewById(android.R.id.list);
 		String[] tNames = tInfos.getResources().getStringArray(R.array.info_names);
 		assertEquals(tNames.length, tList.getAdapter().getCount());
@@ -77,6 +80,9 @@ public class InfoPagesTest {
 		tPage = (WebView) tInfos.findViewById(R.id.myWebView);
 		assertPage(tPage, "impressum-datenschutz.html");
 		assertNull(shadowOf(tPage).getWebViewClient());
+		// a recreated screen keeps just its restored page in the slot
+		tInfos = tController.recreate().get();
+		assertEquals(1, ((ViewGroup) tInfos.findViewById(R.id.myFragmentLayout)).getChildCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.raldedex.es.TRAutomobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.raldedex.es.TRAutomobil.checkpoints.ECheckpointSearchActivity;
 
@@ -39,5 +41,14 @@ public class MainMenuTest {
 		}
 		tMenu.findViewById(R.id.myInfoButton).performClick();
 		assertEquals(EInfoActivity.class.getName(), shadowOf(tMenu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashLeftBeforeItsTimeOpensNoMenu() throws Exception {
+		ActivityController<ESplashActivity> tController = Robolectric.buildActivity(ESplashActivity.class).setup();
+		tController.get().onBackPressed();
+		tController.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(tController.get()).getNextStartedActivity());
 	}
 }
