@@ -202,6 +202,17 @@ public class ETerminAuswahlFragment extends Fragment implements
     }
 
     /**
+     * A reply that comes after the wizard is left finds no fragment to deliver to.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ECheckpointUpdater tUpdater = ECheckpointUpdater.instance(getActivity());
+        tUpdater.removeTerminNotifier(this);
+        tUpdater.removeTerminBlockNotifier(this);
+    }
+
+    /**
      * The notifier is removed first so this fragment receives only one service result per fetch.
      */
     @Override

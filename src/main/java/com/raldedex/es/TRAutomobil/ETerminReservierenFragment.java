@@ -171,6 +171,15 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
 	}
 	
 	/**
+	 * A booking reply that comes after the wizard is left finds no fragment to deliver to.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ECheckpointUpdater.instance(getActivity()).removeTerminBookVacancyNotifier(this);
+	}
+
+	/**
 	 * Closes the progress dialog in every case, including a null response.
 	 */
 	@Override

@@ -306,7 +306,7 @@ public class ECheckpointUpdater {
 		}
 	}
 
-	// callers register before each request and never unregister, so such a reply goes to them once
+	// callers register before each request, so such a reply goes to them once
 	private static <T> ArrayList<T> take(ArrayList<T> aNotifiers) {
 		ArrayList<T> tNotifiers = new ArrayList<T>(aNotifiers);
 		aNotifiers.clear();

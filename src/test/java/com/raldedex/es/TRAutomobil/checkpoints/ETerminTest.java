@@ -26,6 +26,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.raldedex.es.TRAutomobil.R;
@@ -149,6 +152,24 @@ public class ETerminTest {
 		page(tOther, 0).findViewById(R.id.buttonWeiter).performClick();
 		TestSupport.waitUntil(() -> "Der gewählte Termin ist leider nicht mehr frei.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, pager(tOther).getCurrentItem());
+	}
+
+	@Test
+	public void aBlockAnswerAfterTheWizardIsLeftGoesToNoPage() throws Exception {
+		TestSupport.start();
+		Activity tDetails = details(1, 1);
+		tDetails.findViewById(R.id.myTerminButton).performClick();
+		ActivityController<ETerminActivity> tController = Robolectric.buildActivity(ETerminActivity.class, shadowOf(tDetails).getNextStartedActivity()).setup();
+		pickSlot(tController.get());
+		List<Runnable> tRequests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tRequests::add);
+		page(tController.get(), 0).findViewById(R.id.buttonWeiter).performClick();
+		tController.pause().stop().destroy();
+		String[] sLate = {null};
+		ECheckpointUpdater.instance(tDetails).addTerminBlockNotifier(aUserId -> sLate[0] = aUserId);
+		tRequests.get(0).run();
+		TestSupport.waitUntil(() -> sLate[0] != null);
+		assertTrue(sLate[0].matches("\\d+"));
 	}
 
 	@Test
