@@ -52,8 +52,8 @@ public class EInfoViewFragment extends Fragment
 		myWebView = (WebView)tView.findViewById(R.id.myWebView);
 		if ((myWebView != null) && (myInfoRessourceId != 0))
 		{
-			// readLine drops line breaks, so the lines are joined without separators before
-			// loading; a read error leaves the page empty.
+			// readLine drops line breaks, so each line gets its break back before loading; a read
+			// error leaves the page empty.
 			BufferedReader tReader = new BufferedReader(new InputStreamReader(this.getResources().openRawResource(myInfoRessourceId)));
 			StringBuilder tBuilder = new StringBuilder();
 			String tLine;
@@ -61,12 +61,22 @@ public class EInfoViewFragment extends Fragment
 			{
 				while ((tLine= tReader.readLine()) != null)
 				{
-					tBuilder.append(tLine);
+					tBuilder.append(tLine + "\n");
 				};
 				myWebView.loadData(tBuilder.toString(), "text/html", "UTF-8");
 			}
 			catch (IOException tException)
 			{
+			}
+			finally
+			{
+				try
+				{
+					tReader.close();
+				}
+				catch (IOException tException)
+				{
+				}
 			}
 		}
 		else if ((myWebView != null) && (myInfoFileName != null))

@@ -310,6 +310,9 @@ public class ENewsAndEventsUpdater {
 			e.printStackTrace();
 			return tDoc;
 		}
+		finally {
+			tClient.getConnectionManager().shutdown();
+		}
 
 		DocumentBuilderFactory tFactory = DocumentBuilderFactory.newInstance();
 		// refuse DTDs so no external entities get resolved; ignored where the parser lacks the feature

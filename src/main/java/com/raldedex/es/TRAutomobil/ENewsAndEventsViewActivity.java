@@ -31,7 +31,12 @@ public class ENewsAndEventsViewActivity extends Activity implements View.OnClick
 			Drawable tResult = null;
 			if (aParams.length>=1) {
 				try {
-					tResult = Drawable.createFromStream((InputStream) fetch(aParams[0]), "src");
+					InputStream tStream = (InputStream) fetch(aParams[0]);
+					try {
+						tResult = Drawable.createFromStream(tStream, "src");
+					} finally {
+						tStream.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					tResult = null;

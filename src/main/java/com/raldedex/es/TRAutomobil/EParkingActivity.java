@@ -267,8 +267,7 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
     Dialog tDialog = null;
     switch (pTag) {
       // Both pickers read myAlarmCalendar, which onResume always sets before any button can be
-      // clicked. showDialog caches the dialog, so later openings keep the values from the first
-      // creation.
+      // clicked. onClick removes the cached dialog first, so each opening shows the current values.
       case eParkingDateDialog: tDialog = new DatePickerDialog(this, this, myAlarmCalendar.get(Calendar.YEAR), myAlarmCalendar.get(Calendar.MONTH), myAlarmCalendar.get(Calendar.DAY_OF_MONTH)); break;
       // The last argument true selects 24-hour mode, matching the "HH:mm Uhr" button text.
       case eParkingTimeDialog: tDialog = new TimePickerDialog(this, this, myAlarmCalendar.get(Calendar.HOUR_OF_DAY), myAlarmCalendar.get(Calendar.MINUTE), true); break;
@@ -399,8 +398,10 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
   @Override
   public void onClick(View v) {
     if (v == myDateButton) {
+      removeDialog(eParkingDateDialog);
       showDialog(eParkingDateDialog);
     } else if (v == myTimeButton) {
+      removeDialog(eParkingTimeDialog);
       showDialog(eParkingTimeDialog);
     } else if (v == myToggleButton) {
       if (myParkingLocation == null) {

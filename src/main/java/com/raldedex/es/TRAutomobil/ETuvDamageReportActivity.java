@@ -264,7 +264,7 @@ public class ETuvDamageReportActivity extends Activity {
   public void sendDamageReport() {
     Intent tIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
     
-    tIntent.setType("image/png");
+    tIntent.setType("image/jpeg");
     tIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.mail_damage_report) });
     tIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.label_Online_Schadensmeldung));
 

@@ -215,6 +215,8 @@ public class ETuvVehicleData extends Activity {
 					break;
 				}
 			}
+			if(tMediaCursor != null)
+				tMediaCursor.close();
 			
 			// Tag values for 90, 180 and 270 map to those angles and every other tag maps to 0. If
 			// the file cannot be read, the value stays -1 and nothing is rotated.
@@ -252,6 +254,7 @@ public class ETuvVehicleData extends Activity {
 					tBitmap = Bitmap.createBitmap(tBitmap, 0, 0, tBitmap.getWidth(), tBitmap.getHeight(), tMatrix, true);
 					FileOutputStream tOut = new FileOutputStream(myFileName);
 				    tBitmap.compress(Bitmap.CompressFormat.JPEG, 90, tOut);
+				    tOut.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

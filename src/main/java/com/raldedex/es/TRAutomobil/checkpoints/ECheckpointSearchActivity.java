@@ -93,20 +93,19 @@ public class ECheckpointSearchActivity extends Activity implements ECheckpointUp
 				updateSyncState(true);
 				tUpdater.startUpdate();
 			}
+		}
 
-			Spinner tRadiusSpinner = (Spinner) findViewById(R.id.myRadiusSpinner);
-			if (tRadiusSpinner != null) {
-				// Index 2 picks the third entry of the radius list as the default.
-				tRadiusSpinner.setSelection(2);
-			}
+		Spinner tRadiusSpinner = (Spinner) findViewById(R.id.myRadiusSpinner);
+		if (tRadiusSpinner != null) {
+			// Index 2 picks the third entry of the radius list as the default.
+			tRadiusSpinner.setSelection(2);
+		}
 
-			// The setup below runs only when no sync is in progress at creation time.
-			if (getIntent() != null && getIntent().getExtras() != null
-					&& getIntent().getExtras().getBoolean("UseAlternateText", false)) {
-				TextView tSearchLabel = (TextView) findViewById(R.id.mySearchLabel);
-				if (tSearchLabel != null) {
-					tSearchLabel.setText(R.string.label_checkpoint_search_alternate);
-				}
+		if (getIntent() != null && getIntent().getExtras() != null
+				&& getIntent().getExtras().getBoolean("UseAlternateText", false)) {
+			TextView tSearchLabel = (TextView) findViewById(R.id.mySearchLabel);
+			if (tSearchLabel != null) {
+				tSearchLabel.setText(R.string.label_checkpoint_search_alternate);
 			}
 		}
 	}
@@ -349,8 +348,9 @@ public class ECheckpointSearchActivity extends Activity implements ECheckpointUp
 						if (nDistance[0] > nRadius) {
 							continue;
 						}
-						// Keyed by distance, so results sort nearest first, but two entries at
-						// exactly the same float distance keep only the later one.
+						// Keyed by distance, so results sort nearest first; an entry at exactly
+						// the same float distance goes just behind the earlier one.
+						while (tResult.map.containsKey(nDistance[0])) nDistance[0] = Math.nextUp(nDistance[0]);
 						tResult.map.put(nDistance[0], tCheckpoint);
 					}
 					tIntent.putExtra("CheckpointResult", tResult);
@@ -365,6 +365,7 @@ public class ECheckpointSearchActivity extends Activity implements ECheckpointUp
 						if (nDistance[0] > nRadius) {
 							continue;
 						}
+						while (tResult.map.containsKey(nDistance[0])) nDistance[0] = Math.nextUp(nDistance[0]);
 						tResult.map.put(nDistance[0], tOffice);
 					}
 					tIntent.putExtra("ExpertOfficeResult", tResult);

@@ -139,6 +139,7 @@ public class EExpertOfficeDatabase
 					if(tOffice != null) tOffices.add(tOffice);
 				}
 			}
+			tCursor.close();
 		}
 		return tOffices;
 	}
