@@ -112,16 +112,16 @@ public class EMainMenuAdapter extends BaseAdapter {
 		ENewsAndEventsDatabase tDatabase = ENewsAndEventsDatabase.instance(myContext);
 		int count = 0;
 		ENewsList tNewsList = tDatabase.allNews(aCategory);
-		ArrayList<ENews> tList1 = tNewsList.itemList();
-		for (int i = 0; i < tList1.size(); i++) {
-			if (tList1.get(i).isNew) {
+		ArrayList<ENews> tNewsItems = tNewsList.itemList();
+		for (int i = 0; i < tNewsItems.size(); i++) {
+			if (tNewsItems.get(i).isNew) {
 				count++;
 			}
 		}
 		EEventList tEventList = tDatabase.allEvents(aCategory);
-		ArrayList<EEvent> tList2 = tEventList.itemList();
-		for (int i = 0; i < tList2.size(); i++) {
-			if (tList2.get(i).isNew) {
+		ArrayList<EEvent> tEventItems = tEventList.itemList();
+		for (int i = 0; i < tEventItems.size(); i++) {
+			if (tEventItems.get(i).isNew) {
 				count++;
 			}
 		}

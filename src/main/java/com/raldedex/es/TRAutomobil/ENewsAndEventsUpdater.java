@@ -296,11 +296,11 @@ public class ENewsAndEventsUpdater {
 		Document tDoc = null;
 		DefaultHttpClient tClient = new DefaultHttpClient();
 		HttpGet tGet = new HttpGet(aUrl);
-		byte[] sContent = null;
+		byte[] tContent = null;
 		try {
 			HttpResponse tResponse = tClient.execute(tGet);
 			HttpEntity tEntity = tResponse.getEntity();
-			sContent = EntityUtils.toByteArray(tEntity);
+			tContent = EntityUtils.toByteArray(tEntity);
 		}
 		catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -323,7 +323,7 @@ public class ENewsAndEventsUpdater {
 		try {
 			DocumentBuilder tBuilder = tFactory.newDocumentBuilder();
 			InputSource tSource = new InputSource();
-			tSource.setByteStream(new ByteArrayInputStream(sContent));
+			tSource.setByteStream(new ByteArrayInputStream(tContent));
 			tDoc = tBuilder.parse(tSource);
 		}
 		catch (ParserConfigurationException e) {

@@ -58,10 +58,10 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
   private LocationManager myLocationManager = null;
   private List<Overlay> myOverlayList = null;
   private EItemizedOverlay myLocationOverlay = null;
-  private static Drawable myLocationDrawable = null;
+  private static Drawable ourLocationDrawable = null;
   private String myProvider = null;
   private EItemizedOverlay myParkingOverlay = null;
-  private static Drawable myParkingDrawable = null;
+  private static Drawable ourParkingDrawable = null;
   private Location myLocation = null;
   private Calendar myAlarmCalendar = null;
   private Location myParkingLocation = null;
@@ -89,11 +89,11 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
         myAlarmBox.setOnCheckedChangeListener(this);
       }
       myOverlayList = myMapView.getOverlays();
-      if (myLocationDrawable == null) {
-        myLocationDrawable = getResources().getDrawable(R.drawable.mark);
+      if (ourLocationDrawable == null) {
+        ourLocationDrawable = getResources().getDrawable(R.drawable.mark);
       }
-      if (myParkingDrawable == null) {
-        myParkingDrawable = getResources().getDrawable(R.drawable.park);
+      if (ourParkingDrawable == null) {
+        ourParkingDrawable = getResources().getDrawable(R.drawable.park);
       }
       myMapController = myMapView.getController();
 
@@ -291,7 +291,7 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
 
       // The location overlay is created once and reused; each fix replaces its single item.
       if (myLocationOverlay == null) {
-        myLocationOverlay = new EItemizedOverlay(myLocationDrawable, true);
+        myLocationOverlay = new EItemizedOverlay(ourLocationDrawable, true);
         myOverlayList.add(myLocationOverlay);
       }
       myLocationOverlay.clearOverlayItems();
@@ -306,7 +306,7 @@ public class EParkingActivity extends MapActivity implements LocationListener, C
     // The parking overlay is added to the map only if missing, so repeated calls never stack
     // duplicate markers.
     if (myParkingOverlay == null) {
-      myParkingOverlay = new EItemizedOverlay(myParkingDrawable, false);
+      myParkingOverlay = new EItemizedOverlay(ourParkingDrawable, false);
     }
     if (myParkingOverlay != null) {
       myParkingOverlay.clearOverlayItems();

@@ -64,11 +64,10 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
 		// The date arrives as yyyy-MM-dd and is shown as dd.MM.yyyy, e.g. "2015-03-07" becomes
 		// "07.03.2015"; if parsing fails the raw string is shown.
 		if (date != null) {
-			String myDateString = date;
 		    try {
 		        SimpleDateFormat tInFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		        SimpleDateFormat tOutFormat = new SimpleDateFormat("dd.MM.yyyy",Locale.getDefault());
-		        Date tDate = tInFormat.parse(myDateString);
+		        Date tDate = tInFormat.parse(date);
 				((TextView)v.findViewById(R.id.myterminreservierungTextviewDate)).setText(tOutFormat.format(tDate));
 		    } catch (ParseException e) {
 		        e.printStackTrace();
@@ -160,13 +159,13 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
 	public void setTextViewIhrDaten (String anrede , String vorname, String name, String tel, String mobil, String email, String kfz, String secondLastName) {
 		// Text is only set when every value except secondLastName is non-null; a null
 		// secondLastName is printed as "null".
-		if (myTextViewIhrdaten != null && anrede != null && vorname != null && name != null && vorname != null && tel != null && mobil != null && email != null && kfz != null) {
-			String string = getString(R.string.label_firstname);
-			String string2= getString (R.string.label_e_mail);
-			String string3= getString (R.string.label_Telefon);
-			String string4= getString (R.string.label_Mobil);
-			String string5= getString (R.string.label_KFZ_Kennzeichen);
-			myTextViewIhrdaten.setText(string+": "+anrede+" "+vorname+" "+name +" "+secondLastName+"\n"+string2+": "+email+"\n\n"+string3+": "+tel+"\n"+string4+": "+mobil+"\n\n"+string5+": "+kfz);			
+		if (myTextViewIhrdaten != null && anrede != null && vorname != null && name != null && tel != null && mobil != null && email != null && kfz != null) {
+			String tFirstNameLabel = getString(R.string.label_firstname);
+			String tEmailLabel= getString (R.string.label_e_mail);
+			String tPhoneLabel= getString (R.string.label_Telefon);
+			String tMobileLabel= getString (R.string.label_Mobil);
+			String tPlateLabel= getString (R.string.label_KFZ_Kennzeichen);
+			myTextViewIhrdaten.setText(tFirstNameLabel+": "+anrede+" "+vorname+" "+name +" "+secondLastName+"\n"+tEmailLabel+": "+email+"\n\n"+tPhoneLabel+": "+tel+"\n"+tMobileLabel+": "+mobil+"\n\n"+tPlateLabel+": "+kfz);			
 		}
 	}
 	

@@ -13,18 +13,18 @@ import android.widget.TextView;
 public class ETuvTuningNewsAdapter extends BaseAdapter
 {
 	private Context	myContext;
-	private EEventList ee;
-	private ENewsList en;
+	private EEventList myEventList;
+	private ENewsList myNewsList;
 	
 	//------------------------------------------------------------------------------------
 	public ETuvTuningNewsAdapter(Context aContext)
 	{
 		myContext = aContext;
-		ENewsAndEventsDatabase d = ENewsAndEventsDatabase.instance(myContext);
+		ENewsAndEventsDatabase tDatabase = ENewsAndEventsDatabase.instance(myContext);
 		// Both lists are read once, here, with the filter "2"; later changes to the database do
 		// not appear until a new adapter is built.
-		ee = d.allEvents("2");
-		en = d.allNews("2");
+		myEventList = tDatabase.allEvents("2");
+		myNewsList = tDatabase.allNews("2");
 	}
 
 	//------------------------------------------------------------------------------------
@@ -32,7 +32,7 @@ public class ETuvTuningNewsAdapter extends BaseAdapter
 	{
 		// Two extra rows for the "News" and "Events" headers. With 3 news and 2 events: 0 header,
 		// 1 to 3 news, 4 header, 5 and 6 events, 7 rows in all.
-		return ee.count()+en.count()+2;
+		return myEventList.count()+myNewsList.count()+2;
 	}
 
 	//------------------------------------------------------------------------------------
@@ -54,7 +54,7 @@ public class ETuvTuningNewsAdapter extends BaseAdapter
 		
 		// Header rows sit at 0 and just after the last news item; with no news the two headers are
 		// at 0 and 1.
-		if (position == 0 || position == en.count()+1)
+		if (position == 0 || position == myNewsList.count()+1)
 		{
 			TextView t = new TextView(myContext);
 			t.setText(position==0?"News":"Events");
@@ -67,33 +67,33 @@ public class ETuvTuningNewsAdapter extends BaseAdapter
 		}
 		else
 		{
-			if (position<=en.count())
+			if (position<=myNewsList.count())
 			{
-				ENews en1 = (ENews)en.itemList().get(position-1);
+				ENews tNews = myNewsList.itemList().get(position-1);
 				
 				view = ((LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 					inflate(R.layout.etuvnewsandeventstolistitem, null);
-				((TextView)view.findViewById(R.id.text1)).setText(en1.headline);
-				if(en1.isNew)
+				((TextView)view.findViewById(R.id.text1)).setText(tNews.headline);
+				if(tNews.isNew)
 					((TextView)view.findViewById(R.id.text1)).setTypeface(Typeface.DEFAULT_BOLD);
 				else
 					((TextView)view.findViewById(R.id.text1)).setTypeface(Typeface.DEFAULT);
-				((TextView)view.findViewById(R.id.text2)).setText(en1.location+", "+DateFormat.format("dd.MM.yyyy", en1.date));
+				((TextView)view.findViewById(R.id.text2)).setText(tNews.location+", "+DateFormat.format("dd.MM.yyyy", tNews.date));
 				view.setPadding(10,3,0,3);
 			}
-			else if(position>en.count())
+			else if(position>myNewsList.count())
 			{
 				// Minus 2 skips both header rows; with 3 news, position 5 gives event index 0.
-				EEvent ev1 = (EEvent)ee.itemList().get(position-2-en.count());
+				EEvent tEvent = myEventList.itemList().get(position-2-myNewsList.count());
 				
 				view = ((LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 					inflate(R.layout.etuvnewsandeventstolistitem, null);
-				((TextView)view.findViewById(R.id.text1)).setText(ev1.headline);
-				if(ev1.isNew)
+				((TextView)view.findViewById(R.id.text1)).setText(tEvent.headline);
+				if(tEvent.isNew)
 					((TextView)view.findViewById(R.id.text1)).setTypeface(Typeface.DEFAULT_BOLD);
 				else
 					((TextView)view.findViewById(R.id.text1)).setTypeface(Typeface.DEFAULT);
-				((TextView)view.findViewById(R.id.text2)).setText(ev1.location+", "+DateFormat.format("dd.MM.yyyy", ev1.startDate)+" - "+DateFormat.format("dd.MM.yyyy", ev1.endDate));
+				((TextView)view.findViewById(R.id.text2)).setText(tEvent.location+", "+DateFormat.format("dd.MM.yyyy", tEvent.startDate)+" - "+DateFormat.format("dd.MM.yyyy", tEvent.endDate));
 				view.setPadding(10,3,0,3);
 			}
 		}
@@ -101,25 +101,25 @@ public class ETuvTuningNewsAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Returns "N," or "E," followed by the server id, or null for a header row at en.count()+1.
+	 * Returns "N," or "E," followed by the server id, or null for a header row at myNewsList.count()+1.
 	 */
-	public String getNewsOrEventServerid(int listid)
+	public String getNewsOrEventServerid(int aPosition)
 	{
 		String sReturn = null;
 		
 		// Position 0 also meets this test and would ask for index -1, so the caller must pass only
 		// item positions.
-		if (listid<=en.count())
+		if (aPosition<=myNewsList.count())
 		{
-			ENews en1 = (ENews)en.itemList().get(listid-1);
+			ENews tNews = myNewsList.itemList().get(aPosition-1);
 			
-			sReturn = "N,"+en1.serverId;
+			sReturn = "N,"+tNews.serverId;
 		}
-		if(listid>en.count()+1)
+		if(aPosition>myNewsList.count()+1)
 		{
-			EEvent ev1 = (EEvent)ee.itemList().get(listid-2-en.count());
+			EEvent tEvent = myEventList.itemList().get(aPosition-2-myNewsList.count());
 			
-			sReturn = "E,"+ev1.serverId;
+			sReturn = "E,"+tEvent.serverId;
 		}
 		
 		return sReturn;

@@ -54,7 +54,7 @@ public class ETuvVehicleData extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.etuvvehicledata);
 	
-		View.OnClickListener ocl = new View.OnClickListener() {
+		View.OnClickListener tClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				myImageButtonId = v.getId();
 				// The path is external storage + Android/data/<package>/files/<id>.jpg.
@@ -94,12 +94,12 @@ public class ETuvVehicleData extends Activity {
 			}
 		};
 
-		findViewById(R.id.myImageButton1).setOnClickListener(ocl);
-		findViewById(R.id.myImageButton2).setOnClickListener(ocl);
-		findViewById(R.id.myImageButton3).setOnClickListener(ocl);
-		findViewById(R.id.myImageButton4).setOnClickListener(ocl);
-		findViewById(R.id.myImageButton5).setOnClickListener(ocl);
-		findViewById(R.id.myImageButton6).setOnClickListener(ocl);
+		findViewById(R.id.myImageButton1).setOnClickListener(tClickListener);
+		findViewById(R.id.myImageButton2).setOnClickListener(tClickListener);
+		findViewById(R.id.myImageButton3).setOnClickListener(tClickListener);
+		findViewById(R.id.myImageButton4).setOnClickListener(tClickListener);
+		findViewById(R.id.myImageButton5).setOnClickListener(tClickListener);
+		findViewById(R.id.myImageButton6).setOnClickListener(tClickListener);
 		// Restoring the id lets onActivityResult process the right button's file if the activity
 		// was recreated while the camera was open.
 		if(savedInstanceState != null) {
@@ -222,8 +222,8 @@ public class ETuvVehicleData extends Activity {
 			// the file cannot be read, the value stays -1 and nothing is rotated.
 			if( nRotation == -1 ) // if we cannot read the value, try the ExifInterface
 				try {
-					ExifInterface tFace = new ExifInterface(tFile.getAbsolutePath());
-					switch(tFace.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)){
+					ExifInterface tExif = new ExifInterface(tFile.getAbsolutePath());
+					switch(tExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)){
 					case ExifInterface.ORIENTATION_ROTATE_90:
 						nRotation = 90;
 						break;
@@ -283,7 +283,7 @@ public class ETuvVehicleData extends Activity {
 		}
 	}
 	
-	private void loadImage(int ImageButtonId) {
+	private void loadImage(int aImageButtonId) {
 		BitmapFactory.Options tOptions = new BitmapFactory.Options();
 		tOptions.inSampleSize = 32;		
 		Bitmap tBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() 
@@ -296,12 +296,12 @@ public class ETuvVehicleData extends Activity {
 				+ File.separatorChar
 				+ "files"
 				+ File.separator
-				+ ImageButtonId 
+				+ aImageButtonId 
 				+ ".jpg", tOptions);
 		
 		// A failed or missing decode leaves the button unchanged.
 		if(tBitmap != null) {
-			((ImageButton)findViewById(ImageButtonId)).setImageBitmap(tBitmap);
+			((ImageButton)findViewById(aImageButtonId)).setImageBitmap(tBitmap);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.raldedex.es.TRAutomobil.R;
 public class ETerminActivity extends FragmentActivity {
 	private ETerminPagerAdapter adapter;
 	private ViewPager myViewPager;
-	private RadioGroup rg;
+	private RadioGroup myRadioGroup;
 	private String userid;
 	private long vehicletypeid;
 	private long prufartid;
@@ -44,7 +44,7 @@ public class ETerminActivity extends FragmentActivity {
 
 		// Radio buttons mirror the pager: each page selection checks its button, and each checked
 		// button moves the pager.
-		rg = (RadioGroup) findViewById(R.id.myterminradiogroup);
+		myRadioGroup = (RadioGroup) findViewById(R.id.myterminradiogroup);
 
 		myViewPager = (ViewPager) findViewById(R.id.viewpagerTermin);
 		myViewPager.setAdapter(adapter);
@@ -56,13 +56,13 @@ public class ETerminActivity extends FragmentActivity {
 			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
-					rg.check(R.id.myterminradiobuttonauswahl);
+					myRadioGroup.check(R.id.myterminradiobuttonauswahl);
 					break;
 				case 1:
-					rg.check(R.id.myterminradiobuttonperson);
+					myRadioGroup.check(R.id.myterminradiobuttonperson);
 					break;
 				case 2:
-					rg.check(R.id.myterminradiobuttonreservierung);
+					myRadioGroup.check(R.id.myterminradiobuttonreservierung);
 					break;
 				}
 				// prevent moving past the last unlocked page
@@ -82,7 +82,7 @@ public class ETerminActivity extends FragmentActivity {
 		});
 		
 		// switch the pager page when a radio button is checked
-		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		myRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -26,32 +26,31 @@ import java.util.HashMap;
  * extras.
  */
 public class ETerminDatumActivity extends FragmentActivity implements ECheckpointUpdater.ECheckpointTerminDatumNotifier {
-	private ECheckpointUpdater tUpdater;
+	private ECheckpointUpdater myUpdater;
 	private CaldroidFragment caldroidFragment;
-	private long aCheckpointId;
+	private long myCheckpointId;
 	private long vehicleType;
 	private long vehicleTypeService;
-	private HashMap<String, ArrayList<String>> disdayMap;
+	private HashMap<String, ArrayList<String>> myDisabledDaysMap;
 	private ProgressDialog myProgressDialog = null;
-	private Date selDate = null;
+	private Date mySelectedDate = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.etermindatum);
 
-		disdayMap = new HashMap<String, ArrayList<String>>();
-		tUpdater = ECheckpointUpdater.instance(this);
-		tUpdater.addTerminDatumNotifier(this);
+		myDisabledDaysMap = new HashMap<String, ArrayList<String>>();
+		myUpdater = ECheckpointUpdater.instance(this);
+		myUpdater.addTerminDatumNotifier(this);
 		
-		aCheckpointId = getIntent().getLongExtra("checkpointid", 0);
+		myCheckpointId = getIntent().getLongExtra("checkpointid", 0);
 		vehicleType = getIntent().getLongExtra("VehicleType", 0);
 		vehicleTypeService = getIntent().getLongExtra("VehicleTypeService", 0);
 
 		caldroidFragment = new CaldroidFragment();
 		Bundle tArgs = new Bundle();
-		// Week starts on the first weekday constant, as set here by value 1.
-		tArgs.putInt("startDayOfWeek", 1);
+		tArgs.putInt("startDayOfWeek", GregorianCalendar.SUNDAY);
 		caldroidFragment.setArguments(tArgs);
 		caldroidFragment.setMinDate(new Date());
 		// Setup listener
@@ -71,16 +70,16 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 				// Time slots are loaded asynchronously; onCheckpointTerminTimeFinished fills the
 				// list.
-				tUpdater.fetchTime("" + aCheckpointId, "" + vehicleType, "" + vehicleTypeService, s.format(date));
+				myUpdater.fetchTime("" + myCheckpointId, "" + vehicleType, "" + vehicleTypeService, s.format(date));
 				// Stored for the result intent when a time is tapped.
-				selDate = date;
+				mySelectedDate = date;
 			}
 
 			@Override
 			public void onChangeMonth(int month, int year) {
 				// Arraylist für Monat aus HashMap holen (mit key "YYYY-MM")
-				if (disdayMap.containsKey(year+"-"+(month<10?"0":"")+month)) {
-					caldroidFragment.setDisableDatesFromString(disdayMap.get(year+"-"+(month<10?"0":"")+month));
+				if (myDisabledDaysMap.containsKey(year+"-"+(month<10?"0":"")+month)) {
+					caldroidFragment.setDisableDatesFromString(myDisabledDaysMap.get(year+"-"+(month<10?"0":"")+month));
 					caldroidFragment.refreshView();
 				}
 				else {
@@ -90,7 +89,7 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 
 					myProgressDialog.setMessage(getResources().getString(R.string.progress_VacancyData));
 					myProgressDialog.show();
-					tUpdater.fetchDatum(""+aCheckpointId, ""+vehicleType, ""+vehicleTypeService, ""+month, ""+year);
+					myUpdater.fetchDatum(""+myCheckpointId, ""+vehicleType, ""+vehicleTypeService, ""+month, ""+year);
 				}
 			}
 		};
@@ -101,8 +100,8 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 		t.replace(R.id.calendarview, caldroidFragment);
 		t.commit();
 		
-		ListView ts = (ListView) findViewById(R.id.calendarlist);  
-		ts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView tTimeList = (ListView) findViewById(R.id.calendarlist);  
+		tTimeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -111,7 +110,7 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 				String time = ((TextView) view).getText().toString();
 				Intent i = new Intent();
 				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-				i.putExtra("date", s.format(selDate));
+				i.putExtra("date", s.format(mySelectedDate));
 				i.putExtra("time", time);
 				setResult(RESULT_OK, i);
 				finish();
@@ -144,7 +143,7 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 		caldroidFragment.setDisableDatesFromString(a);
 		caldroidFragment.refreshView();
 		// Cached under the same "YYYY-MM" key that onChangeMonth looks up.
-		disdayMap.put(year+"-"+month, a);
+		myDisabledDaysMap.put(year+"-"+month, a);
 		
 		myProgressDialog.dismiss();
 	}
@@ -162,13 +161,13 @@ public class ETerminDatumActivity extends FragmentActivity implements ECheckpoin
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		tUpdater.removeTerminDatumNotifier(this);
+		myUpdater.removeTerminDatumNotifier(this);
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Tells the caller no date was picked.
-		this.setResult(RESULT_CANCELED);
+		setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 }

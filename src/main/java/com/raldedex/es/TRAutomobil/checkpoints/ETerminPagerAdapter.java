@@ -16,14 +16,14 @@ import java.util.ArrayList;
  */
 public class ETerminPagerAdapter extends FragmentPagerAdapter {
 
-	private ArrayList<Fragment> af = null;
+	private ArrayList<Fragment> myFragments = null;
 
 	public ETerminPagerAdapter(FragmentManager fm) {
 		super(fm);
-		af = new ArrayList<Fragment>();
-		af.add(new ETerminAuswahlFragment());
-		af.add(new ETerminPersonFragment());
-		af.add(new ETerminReservierenFragment());
+		myFragments = new ArrayList<Fragment>();
+		myFragments.add(new ETerminAuswahlFragment());
+		myFragments.add(new ETerminPersonFragment());
+		myFragments.add(new ETerminReservierenFragment());
 	}
 
 	@Override
@@ -32,13 +32,13 @@ public class ETerminPagerAdapter extends FragmentPagerAdapter {
 		Fragment f = null;
 		switch (position) {
 		case 0:
-			f = af.get(0);
+			f = myFragments.get(0);
 			break;
 		case 1:
-			f = af.get(1);
+			f = myFragments.get(1);
 			break;
 		case 2:
-			f = af.get(2);
+			f = myFragments.get(2);
 			break;
 		}
 		return f;
