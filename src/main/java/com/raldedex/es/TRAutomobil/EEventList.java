@@ -23,20 +23,17 @@ public class EEventList
 
 	public int count()
 	{
-		int tCount = myEventList.size();
-		return tCount;
+		return myEventList.size();
 	}
 
 	public boolean addEvent(EEvent aEvent)
 	{
-		boolean tResult = myEventList.add(aEvent);
-		return tResult;
+		return myEventList.add(aEvent);
 	}
 
 	public boolean removeEvent(EEvent aEvent)
 	{
-		boolean tResult = myEventList.remove(aEvent);
-		return tResult;
+		return myEventList.remove(aEvent);
 	}
 
 	/**
@@ -48,8 +45,7 @@ public class EEventList
 		EEvent tObject = eventById(aEventId);
 		if (tObject == null)
 			return false;
-		boolean tResult = myEventList.remove(tObject);
-		return tResult;
+		return myEventList.remove(tObject);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class EInfosListFragment extends ListFragment implements AdapterView.OnIt
 	@Override
 	public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle aSavedInstance)
 	{
-		View tView = aInflater.inflate(R.layout.einfoslist, aContainer, false);
-		return tView;
+		return aInflater.inflate(R.layout.einfoslist, aContainer, false);
 	}
 	
 	@Override

@@ -204,8 +204,7 @@ public class ENewsAndEventsViewActivity extends Activity implements View.OnClick
 
 	protected Object fetch(String aAddress) throws MalformedURLException, IOException {
 		URL tUrl = new URL(aAddress);
-		Object tContent = tUrl.getContent();
-		return tContent;
+		return tUrl.getContent();
 	}
 
 	@Override

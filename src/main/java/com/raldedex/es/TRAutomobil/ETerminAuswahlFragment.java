@@ -219,7 +219,6 @@ public class ETerminAuswahlFragment extends Fragment implements
     public void onCheckpointTerminVehicleServiceFinished(ArrayList<ECheckpointServiceToVehicle> aList) {
         ECheckpointUpdater tUpdater = ECheckpointUpdater.instance(getActivity());
         tUpdater.removeTerminNotifier(this);
-        new ECheckpointServiceToVehicle();
         myServiceList = new ArrayList<ECheckpointServiceToVehicle>();
         myServiceList.addAll(aList);
         if (myProgressDialog != null) {
@@ -349,7 +348,7 @@ public class ETerminAuswahlFragment extends Fragment implements
         myProgressDialog.setMessage(getActivity().getString(R.string.progress_VehicleService));
         myProgressDialog.show();
         ECheckpointUpdater tUpdater = ECheckpointUpdater.instance(getActivity());
-        tUpdater.addTerminNotifier(ETerminAuswahlFragment.this);
+        tUpdater.addTerminNotifier(this);
         tUpdater.fetchVehicleServices("" + getActivity().getIntent().getLongExtra("checkpointid", 0), "" + myVehicleTypeId);
     }
 }

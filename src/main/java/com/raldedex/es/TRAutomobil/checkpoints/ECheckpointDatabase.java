@@ -121,10 +121,10 @@ public class ECheckpointDatabase {
 		if (aCheckpoint != null) {
 			SQLiteDatabase tDb = myHelper.getWritableDatabase();
 			ContentValues tValues = new ContentValues();
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ID, Long.valueOf(aCheckpoint.serverId));
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ID, aCheckpoint.serverId);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_NAME, aCheckpoint.name);
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LATITUDE, Double.valueOf(aCheckpoint.latitude));
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LONGITUDE, Double.valueOf(aCheckpoint.longitude));
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LATITUDE, aCheckpoint.latitude);
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LONGITUDE, aCheckpoint.longitude);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_STREET, aCheckpoint.street);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_HOUSE, aCheckpoint.house);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ZIP, aCheckpoint.zip);
@@ -152,10 +152,10 @@ public class ECheckpointDatabase {
 		if ((aCheckpoint != null) && (aCheckpoint._id >= 0)) {
 			SQLiteDatabase tDb = myHelper.getWritableDatabase();
 			ContentValues tValues = new ContentValues();
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ID, Long.valueOf(aCheckpoint.serverId));
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ID, aCheckpoint.serverId);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_NAME, aCheckpoint.name);
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LATITUDE, Double.valueOf(aCheckpoint.latitude));
-			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LONGITUDE, Double.valueOf(aCheckpoint.longitude));
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LATITUDE, aCheckpoint.latitude);
+			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_LONGITUDE, aCheckpoint.longitude);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_STREET, aCheckpoint.street);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_HOUSE, aCheckpoint.house);
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_ZIP, aCheckpoint.zip);
@@ -167,8 +167,8 @@ public class ECheckpointDatabase {
 			tValues.put(ECheckpointDatabaseHelper.CheckpointColumns.CHECKPOINT_OnlineTerminable, aCheckpoint.onlineTerminable);
 			// Also rewrites serverId; if it collides with another row's serverId, the UNIQUE
 			// REPLACE rule removes that other row.
-			long nId = tDb.update(ECheckpointDatabaseHelper.Tables.CHECKPOINT, tValues, "_id=" + aCheckpoint._id, null);
-			bResult = nId > 0;
+			long nRows = tDb.update(ECheckpointDatabaseHelper.Tables.CHECKPOINT, tValues, "_id=" + aCheckpoint._id, null);
+			bResult = nRows > 0;
 		}
 		return bResult;
 	}
@@ -201,8 +201,8 @@ public class ECheckpointDatabase {
 		if (aCategory != null) {
 			SQLiteDatabase tDb = myHelper.getWritableDatabase();
 			ContentValues tValues = new ContentValues();
-			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_ID, Long.valueOf(aCategory.serverId));
-			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_SORT_ID, Long.valueOf(aCategory.sortId));
+			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_ID, aCategory.serverId);
+			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_SORT_ID, aCategory.sortId);
 			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_NAME, aCategory.name);
 			long nId = tDb.insert(ECheckpointDatabaseHelper.Tables.CATEGORY, null, tValues);
 			aCategory._id = nId;
@@ -219,11 +219,11 @@ public class ECheckpointDatabase {
 		if ((aCategory != null) && (aCategory._id >= 0)) {
 			SQLiteDatabase tDb = myHelper.getWritableDatabase();
 			ContentValues tValues = new ContentValues();
-			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_ID, Long.valueOf(aCategory.serverId));
-			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_SORT_ID, Long.valueOf(aCategory.sortId));
+			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_ID, aCategory.serverId);
+			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_SORT_ID, aCategory.sortId);
 			tValues.put(ECheckpointDatabaseHelper.CategoryColumns.CATEGORY_NAME, aCategory.name);
-			long nId = tDb.update(ECheckpointDatabaseHelper.Tables.CATEGORY, tValues, "_id=" + aCategory._id, null);
-			bResult = nId > 0;
+			long nRows = tDb.update(ECheckpointDatabaseHelper.Tables.CATEGORY, tValues, "_id=" + aCategory._id, null);
+			bResult = nRows > 0;
 		}
 		return bResult;
 	}
@@ -239,11 +239,11 @@ public class ECheckpointDatabase {
 			// One ContentValues is reused; only the category column is overwritten per loop, the
 			// checkpoint id stays set.
 			ContentValues tValues = new ContentValues();
-			tValues.put(ECheckpointDatabaseHelper.CheckpointCategoriesColumns.CHECKPOINT_CATEGORIES_CHECKPOINT_ID, Long.valueOf(aCheckpointId));
+			tValues.put(ECheckpointDatabaseHelper.CheckpointCategoriesColumns.CHECKPOINT_CATEGORIES_CHECKPOINT_ID, aCheckpointId);
 			// Duplicate ids in the array produce duplicate link rows, since the table has no
 			// unique constraint.
 			for (long nCategoryId : aCategories) {
-				tValues.put(ECheckpointDatabaseHelper.CheckpointCategoriesColumns.CHECKPOINT_CATEGORIES_CATEGORY_ID, Long.valueOf(nCategoryId));
+				tValues.put(ECheckpointDatabaseHelper.CheckpointCategoriesColumns.CHECKPOINT_CATEGORIES_CATEGORY_ID, nCategoryId);
 				tDb.insert(ECheckpointDatabaseHelper.Tables.CHECKPOINT_CATEGORIES, null, tValues);
 			}
 		}

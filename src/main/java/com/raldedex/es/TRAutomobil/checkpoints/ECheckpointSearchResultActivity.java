@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -53,7 +52,7 @@ public class ECheckpointSearchResultActivity extends Activity implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> aParent, View aView, int aPosition, long aId) {
 		if (myCheckpointResult != null) {
-			ECheckpoint tCheckpoint = (ECheckpoint) ((Adapter) aParent.getAdapter())
+			ECheckpoint tCheckpoint = (ECheckpoint) aParent.getAdapter()
 					.getItem(aPosition);
 			if (tCheckpoint != null) {
 				Intent tIntent = new Intent(this, ECheckpointDetailsActivity.class);
@@ -64,7 +63,7 @@ public class ECheckpointSearchResultActivity extends Activity implements Adapter
 				startActivity(tIntent);
 			}
 		} else if (myExpertOfficeResult != null) {
-			EExpertOffice tOffice = (EExpertOffice) ((Adapter) aParent.getAdapter())
+			EExpertOffice tOffice = (EExpertOffice) aParent.getAdapter()
 					.getItem(aPosition);
 			if (tOffice != null) {
 				Intent tIntent = new Intent(this, ECheckpointDetailsActivity.class);
@@ -108,7 +107,7 @@ public class ECheckpointSearchResultActivity extends Activity implements Adapter
 					Map.Entry<Float, ECheckpoint> tEntry = (Map.Entry<Float, ECheckpoint>) tObject;
 					tTextView.setText(tEntry.getValue().name
 							+ " ("
-							+ ourDecimalFormat.format((tEntry.getKey().floatValue()) / 1000f)
+							+ ourDecimalFormat.format(tEntry.getKey() / 1000f)
 							+ ")");
 				}
 			} else if (myExpertOfficeResult != null) {
@@ -117,7 +116,7 @@ public class ECheckpointSearchResultActivity extends Activity implements Adapter
 					Map.Entry<Float, EExpertOffice> tEntry = (Map.Entry<Float, EExpertOffice>) tObject;
 					tTextView.setText(tEntry.getValue().name
 							+ " ("
-							+ ourDecimalFormat.format((tEntry.getKey().floatValue()) / 1000f)
+							+ ourDecimalFormat.format(tEntry.getKey() / 1000f)
 							+ ")");
 				}
 			}

@@ -38,7 +38,7 @@ implements Parcelable
 		dest.writeInt(map.size());
 		for(Map.Entry<Float, EExpertOffice> tEntry : map.entrySet())
 		{
-			dest.writeFloat(tEntry.getKey().floatValue());
+			dest.writeFloat(tEntry.getKey());
 			tEntry.getValue().writeToParcel(dest, flags);
 		}
 	}
