@@ -2,6 +2,7 @@ package com.raldedex.es.TRAutomobil;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class EInfoActivity extends Activity
 		if (myWebView != null)
 		{
 			// Transparent background lets the layout behind the page show through.
-			myWebView.setBackgroundColor(0x00000000);
+			myWebView.setBackgroundColor(Color.TRANSPARENT);
 			myWebView.loadUrl("file:///android_asset/impressum-datenschutz.html");
 		}	
 	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,8 +27,8 @@ public class ENewsAndEventsContactActivity extends Activity implements View.OnCl
 		{
 			tSendButton.setOnClickListener(this);
 		    // Button width is half the screen width after 40 pixels of margin, e.g. 480 gives 220.
-		    int screenWidth = (getWindowManager().getDefaultDisplay().getWidth()-40)/2;
-			tSendButton.setWidth(screenWidth);
+		    int tButtonWidth = (getWindowManager().getDefaultDisplay().getWidth()-40)/2;
+			tSendButton.setWidth(tButtonWidth);
 		}
 	}
 	
@@ -41,7 +42,7 @@ public class ENewsAndEventsContactActivity extends Activity implements View.OnCl
 			String[] tSalutions = this.getResources().getStringArray(R.array.salution_array); 
 			
 			// Position -1 means no salutation chosen; a hint is shown and nothing is sent.
-			if(tSpinner.getSelectedItemPosition()==-1)
+			if(tSpinner.getSelectedItemPosition()==AdapterView.INVALID_POSITION)
 			{
 				 AlertDialog tAlertDialog = new AlertDialog.Builder(ENewsAndEventsContactActivity.this).create();
 				 tAlertDialog.setTitle(R.string.label_Hinweis);

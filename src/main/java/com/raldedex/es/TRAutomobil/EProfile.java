@@ -91,7 +91,7 @@ if (aContext==null)
 return tBuilder.toString();
 }
 
-SharedPreferences tSettings=aContext.getSharedPreferences(eProfileFSP, aContext.MODE_PRIVATE);
+SharedPreferences tSettings=aContext.getSharedPreferences(eProfileFSP, Context.MODE_PRIVATE);
 String sStreet=tSettings.getString(eProfileStreet, null);
 String sZip=tSettings.getString(eProfileZip, null);
 String sCity=tSettings.getString(eProfileCity, null);
@@ -135,7 +135,7 @@ EProfile tProfile=null;
 
 if (aContext!=null)
 {
-SharedPreferences tSettings=aContext.getSharedPreferences(eProfileFSP, aContext.MODE_PRIVATE);
+SharedPreferences tSettings=aContext.getSharedPreferences(eProfileFSP, Context.MODE_PRIVATE);
 // A stored value of 0 (or any non-positive value) is read back as "no date", so a Date at or
 // before the epoch does not survive a save and reload.
 long nDate=tSettings.getLong(eProfileGeneralInspectionDate, 0);
@@ -168,7 +168,7 @@ if (aProfile!=null)
 {
 if (aProfile.myContext!=null)
 {
-SharedPreferences tSettings=aProfile.myContext.getSharedPreferences(eProfileFSP, aProfile.myContext.MODE_PRIVATE);
+SharedPreferences tSettings=aProfile.myContext.getSharedPreferences(eProfileFSP, Context.MODE_PRIVATE);
 SharedPreferences.Editor tEditor=tSettings.edit();
 if (aProfile.myFirstName==null)
 {

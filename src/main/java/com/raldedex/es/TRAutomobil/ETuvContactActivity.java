@@ -1,6 +1,7 @@
 package com.raldedex.es.TRAutomobil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -16,8 +17,8 @@ public class ETuvContactActivity extends Activity {
 	      
 	      WebView tWebView = (WebView)findViewById(R.id.myWebView);
 	      if (tWebView != null) {
-		      // Colour 0 is fully transparent, so the page lies over the layout background.
-		      tWebView.setBackgroundColor(0);
+		      // The page lies over the layout background.
+		      tWebView.setBackgroundColor(Color.TRANSPARENT);
 		      tWebView.loadUrl("file:///android_asset/kontakt-schaden.html");
 	      }
 		}

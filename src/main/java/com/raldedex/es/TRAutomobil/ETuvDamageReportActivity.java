@@ -184,7 +184,7 @@ public class ETuvDamageReportActivity extends Activity {
    * sendDamageReport attaches.
    */
   private void deleteProfile() {
-    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
     tSettings.edit().putString("firstName", "").commit();
     tSettings.edit().putString("name", "").commit();
     tSettings.edit().putString("street", "").commit();
@@ -205,23 +205,23 @@ public class ETuvDamageReportActivity extends Activity {
     // Path is the external storage root + "/Android/data/" + package name + "/files/" + name +
     // ".jpg", e.g. "<root>/Android/data/com.raldedex.es.TRAutomobil/files/2131296437.jpg"; files that
     // do not exist are skipped, and the delete result is not checked.
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296437" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296437" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg").delete();
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296438" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296438" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg").delete();
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296439" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296439" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg").delete();
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296441" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296441" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg").delete();
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296440" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296440" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg").delete();
 
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296442" + ".jpg").exists())
-      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296442" + ".jpg").delete();
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg").exists())
+      new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg").delete();
   }
 
   /**
@@ -230,7 +230,7 @@ public class ETuvDamageReportActivity extends Activity {
    * ahead.
    */
   public void sendData() {
-    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
     
     if(((CheckBox)findViewById(R.id.myAGBRadio)).isChecked() && ((CheckBox)findViewById(R.id.myWiderRadio)).isChecked()) {
       // These values are not trimmed here, so a field holding only spaces passes this check, while
@@ -269,7 +269,7 @@ public class ETuvDamageReportActivity extends Activity {
     tIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.label_Online_Schadensmeldung));
 
     StringBuilder tBuilder = new StringBuilder();
-    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
     
     // Section headings are always appended, so a section with no filled fields still appears as a
     // heading followed by blank lines.
@@ -357,23 +357,23 @@ public class ETuvDamageReportActivity extends Activity {
     // indices 0 and 1.
     ArrayList<Uri> tFileList = new ArrayList<Uri>(); 
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296437" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296437" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg")));
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296438" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296438" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg")));
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296439" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296439" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg")));
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296441" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296441" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg")));
     
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296440" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296440" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg")));
 
-    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296442" + ".jpg").exists())
-      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + "2131296442" + ".jpg")));
+    if(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg").exists())
+      tFileList.add(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator  + "Android" + File.separatorChar + "data" + File.separatorChar + getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg")));
     
     // With no images the stream extra is left out, and the chooser still opens with text only.
     if(tFileList.size() > 0)

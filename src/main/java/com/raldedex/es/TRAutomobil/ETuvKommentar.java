@@ -16,7 +16,7 @@ public class ETuvKommentar extends Activity {
 
     setContentView(R.layout.etuvkommentar);
     
-    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
     
     ((EditText)findViewById(R.id.myKommtarEdit)).setText(tSettings.getString("Kommentar", ""));
   }
@@ -27,7 +27,7 @@ public class ETuvKommentar extends Activity {
    */
   @Override
   public void onBackPressed() {
-    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+    SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
     tSettings.edit().putString("Kommentar", ((EditText)findViewById(R.id.myKommtarEdit)).getText().toString()).commit();
 
     super.onBackPressed();

@@ -21,7 +21,7 @@ public class ETuvPersonDataActivity extends Activity
 		// Profile fields live in this preferences file under fixed keys; the keys are
 		// case-sensitive ("Phone", "Email"), so any other reader of this profile must use the same
 		// spelling.
-		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
 
 		((EditText)findViewById(R.id.myFirstNameEdit)).setText(tSettings.getString("firstName", ""));
 		((EditText)findViewById(R.id.myNameEdit)).setText(tSettings.getString("name", ""));
@@ -33,7 +33,7 @@ public class ETuvPersonDataActivity extends Activity
 
 		// A caller sets "leeresfeld" to true to open dialog 0 at once, which names the first empty
 		// required field.
-		if(getIntent().getBooleanExtra("leeresfeld", false) == true)
+		if(getIntent().getBooleanExtra("leeresfeld", false))
 			showDialog(0);
 
 	}
@@ -43,7 +43,7 @@ public class ETuvPersonDataActivity extends Activity
 	{
 		// Each field is saved only here, on Back; leaving the screen any other way keeps the old
 		// stored values.
-		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", MODE_PRIVATE);
 		// Each put is committed on its own, so seven separate writes run; a failure part way
 		// leaves some fields saved and others not.
 		tSettings.edit().putString("firstName", ((EditText)findViewById(R.id.myFirstNameEdit)).getText().toString()).commit();
@@ -72,7 +72,7 @@ public class ETuvPersonDataActivity extends Activity
 				d.setTitle(R.string.label_Hinweis);
 				// The message is worked out once, when the dialog is first built, so later edits
 				// do not change it while the activity keeps that dialog.
-				d.setMessage(getField());
+				d.setMessage(getEmptyFieldMessage());
 
 				d.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
@@ -94,7 +94,7 @@ public class ETuvPersonDataActivity extends Activity
 	}
 
 	//------------------------------------------------------------------------------------
-	private String getField()
+	private String getEmptyFieldMessage()
 	{
 		// Required fields are checked in this order: name, city, phone, email; only the first
 		// empty one is reported. First name, street and zip are never checked.

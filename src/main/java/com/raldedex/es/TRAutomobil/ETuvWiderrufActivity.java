@@ -5,6 +5,7 @@
 package com.raldedex.es.TRAutomobil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,8 +18,8 @@ public class ETuvWiderrufActivity extends Activity {
 		
 		WebView tWebView = (WebView) findViewById(R.id.myWebView);
 		if(tWebView != null) {
-			// Color 0 is fully transparent, so the layout background shows through the page.
-			tWebView.setBackgroundColor(0);
+			// The layout background shows through the page.
+			tWebView.setBackgroundColor(Color.TRANSPARENT);
 			tWebView.loadUrl("file:///android_asset/widerrufsbelehrung.html");
 		}
 	}

@@ -199,10 +199,10 @@ public class ECheckpointDetailsActivity extends Activity implements ECheckpointU
 		if (aView.getId() == R.id.myRouteLayout) {
 			try {
 				if (myCheckpoint != null) {
-					Intent tIntent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:ll="+myCheckpoint.latitude+","+myCheckpoint.longitude));
+					Intent tIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:ll="+myCheckpoint.latitude+","+myCheckpoint.longitude));
 					startActivity(tIntent);
 				} else if (myExpertOffice != null) {
-					Intent tIntent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:ll="+myExpertOffice.latitude+","+myExpertOffice.longitude));
+					Intent tIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:ll="+myExpertOffice.latitude+","+myExpertOffice.longitude));
 					startActivity(tIntent);
 				}
 			} catch (Exception e) {

@@ -74,7 +74,7 @@ public class ECheckpointSearchActivity extends Activity implements ECheckpointUp
 			if (tCheckpoints.count() == 0) {
 				bUpdate = true;
 			} else {
-				SharedPreferences tPrefs = getSharedPreferences(ourPrefName, 0);
+				SharedPreferences tPrefs = getSharedPreferences(ourPrefName, MODE_PRIVATE);
 				long nLastUpdate = tPrefs.getLong(ourLastUpdateKey, 0);
 				Date tNow = new Date();
 				// A missing timestamp reads as 0, so a first run with existing data still syncs.
@@ -180,7 +180,7 @@ public class ECheckpointSearchActivity extends Activity implements ECheckpointUp
 	public void onCheckpointUpdateFinished() {
 		updateSyncState(false);
 		updateVehicleSpinner();
-		SharedPreferences tPrefs = getSharedPreferences(ourPrefName, 0);
+		SharedPreferences tPrefs = getSharedPreferences(ourPrefName, MODE_PRIVATE);
 		Date tNow = new Date();
 		long nDate = tNow.getTime();
 		// commit() writes synchronously before returning.
